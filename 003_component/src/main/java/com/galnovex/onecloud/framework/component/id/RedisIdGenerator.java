@@ -44,7 +44,7 @@ public class RedisIdGenerator implements DistributedIdGenerator {
 		config.setMaxTotal(1000);
 		// 最大空闲连接数，默认8
 	    config.setMaxIdle(200);
-		JedisPool client = new JedisPool(config, "10.10.5.21", 6379, 2000, "redis-password");
+		JedisPool client = new JedisPool(config, System.getProperty("redis.host", "10.10.5.21"), 6379, 2000, "redis-password");
 		RedisIdGenerator generator = new RedisIdGenerator(client);
 		Jedis jedis = client.getResource();
 		jedis.close();
@@ -60,7 +60,7 @@ public class RedisIdGenerator implements DistributedIdGenerator {
 	
 	@Override
 	public String nextId() {
-		return null;
+		return nextId("");
 	}
 
 	@Override

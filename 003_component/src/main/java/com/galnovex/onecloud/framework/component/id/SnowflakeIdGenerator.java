@@ -49,7 +49,7 @@ public class SnowflakeIdGenerator implements DistributedIdGenerator {
 
 	@Override
 	public String nextId() {
-		return null;
+		return nextId("");
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.galnovex.onecloud.framework.component.kafka;
 
 import com.galnovex.onecloud.framework.component.kafka.handler.KafkaMessageHandler;
-import com.galnovex.onecloud.framework.component.propertites.PropertiesUtil;
+import com.galnovex.onecloud.utils.PropertiesUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class KafkaConsumer <T>{
 		for(int i=0; i <threadNum; i++){
 			executor.execute(new HandleMsgWorker(batchMsgSize));
 		}
-		Properties properties = PropertiesUtil.createProperties(KAFKA_CONSUMER_PROPS) ;
+		Properties properties = PropertiesUtils.createProperties(KAFKA_CONSUMER_PROPS) ;
 		// With a null or empty group, group.id comes from the kafka_consumer properties.
 		if(StringUtils.isNotEmpty(kafkaGroup)){
 			properties.put("group.id", kafkaGroup);
