@@ -1,0 +1,63 @@
+package com.galnovex.onecloud.framework.component.id;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
+
+public class IdGeneratorsTest {
+
+    @Test
+    public void snowflakeIdsOfTwoGeneratorsNeverCollide() {
+        SnowflakeIdGenerator first = new SnowflakeIdGenerator();
+        SnowflakeIdGenerator second = new SnowflakeIdGenerator();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < 5000; i++) {
+            for (SnowflakeIdGenerator generator : new SnowflakeIdGenerator[] {first, second}) {
+                String id = generator.nextId("01SM");
+                assertTrue(id, id.matches("01SM\\d+00"));
+                assertTrue("duplicate " + id, ids.add(id));
+            }
+        }
+        assertTrue(first.nextId().matches("\\d+00"));
+    }
+
+    @Test
+    public void redisIdsKeepTheirShapeAndCounterGrows() {
+        JedisPool pool = new JedisPool(new JedisPoolConfig(), "127.0.0.1", 6379, 2000, "redis-password");
+        try {
+            RedisIdGenerator generator = new RedisIdGenerator(pool);
+            String first = generator.nextId("01SM");
+            String second = generator.nextId("01SM");
+            assertTrue(first, first.matches("01SM\\d{20}"));
+            assertEquals((counter(first) + 1) % 1000000, counter(second));
+            assertTrue(generator.nextId().matches("\\d{20}"));
+        } finally {
+            pool.close();
+        }
+    }
+
+    @Test
+    public void zookeeperIdsKeepTheirShapeAndCounterGrows() throws Exception {
+        ZookeeperIdGenerator generator = new ZookeeperIdGenerator();
+        try {
+            String first = generator.nextId("01SM");
+            String second = generator.nextId("02SM");
+            assertTrue(first, first.matches("01SM\\d{20}"));
+            assertTrue(second, second.matches("02SM\\d{20}"));
+            assertEquals((counter(first) + 1) % 1000000, counter(second));
+        } finally {
+            generator.close();
+        }
+    }
+
+    private static long counter(String id) {
+        return Long.parseLong(id.substring(id.length() - 6));
+    }
+}
