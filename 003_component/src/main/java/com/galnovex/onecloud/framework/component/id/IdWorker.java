@@ -5,7 +5,7 @@ package com.galnovex.onecloud.framework.component.id;
  * @Description: snowflake算法: 毫秒时间戳 + 5位数据中心id + 5位workerId + 12位序列
  */
 public class IdWorker {
-	//起始时间戳 2020-01-01 00:00:00
+	//起始时间戳 2020-01-01 00:00:00 (UTC+8)
 	private static final long twepoch = 1577808000000L;
 	private static final long workerIdBits = 5L;
 	private static final long datacenterIdBits = 5L;
