@@ -9,7 +9,6 @@ import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -132,12 +131,12 @@ public final class CryptUtils {
         cipher.init(Cipher.DECRYPT_MODE, key, iv);
         try (final InputStream in = new FileInputStream(sourceFile);
              final OutputStream out = new FileOutputStream(destFile);
-             final CipherOutputStream cout = new CipherOutputStream(out, cipher);) {
+             final CipherInputStream cin = new CipherInputStream(in, cipher);) {
             final byte[] cache = new byte[CACHE_SIZE];
-            for (int nRead = 0; (nRead = in.read(cache)) != -1;) {
-                cout.write(cache, 0, nRead);
+            for (int nRead = 0; (nRead = cin.read(cache)) != -1;) {
+                out.write(cache, 0, nRead);
             }
-            cout.flush();    
+            out.flush();    
         }
         return destFile;
     }

@@ -3,10 +3,13 @@ package com.galnovex.onecloud.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.apache.commons.codec.binary.Hex;
 import org.junit.Rule;
@@ -40,6 +43,12 @@ public class CryptUtilsTest {
         File decrypted = CryptUtils.decryptFile(encrypted);
         assertEquals(encrypted.getPath() + ".txt", decrypted.getPath());
         assertArrayEquals(content, Files.readAllBytes(decrypted.toPath()));
+        Files.write(encrypted.toPath(), Arrays.copyOf(Files.readAllBytes(encrypted.toPath()), 3000));
+        try {
+            CryptUtils.decryptFile(encrypted);
+            fail("a truncated file must not decrypt");
+        } catch (IOException expected) {
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -68,10 +68,14 @@ public class RedisIdGenerator implements DistributedIdGenerator {
 		Jedis client = pool.getResource();
 		// Each module gets its own counter key, e.g. "01SM" uses "id_generator_01SM:".
 		String sequenceKey = key_prefix + module + ":";
-		long sequence = generateNumber(client, sequenceKey);
-		// The connection goes back to the pool before formatting, so it is held only for the Redis
-		// calls.
-		client.close();
+		long sequence;
+		try {
+			sequence = generateNumber(client, sequenceKey);
+		} finally {
+			// The connection goes back to the pool before formatting, so it is held only for the
+			// Redis calls, and also when one of them throws.
+			client.close();
+		}
 		String curr = getCurrentTime();
 		// The counter is zero-padded to six digits, e.g. 42 becomes "000042".
 		return module + curr + String.format("%06d", sequence);

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.recipes.atomic.AtomicValue;
 import org.apache.curator.framework.recipes.atomic.DistributedAtomicLong;
 
 /**
@@ -33,7 +34,12 @@ public class ZookeeperIdGenerator {
 	}
 	
 	private long generateNumber() throws Exception {
-		long sequence = counter.increment().postValue();
+		AtomicValue<Long> value = counter.increment();
+		// A failed increment leaves postValue stale, which would repeat an id.
+		if (!value.succeeded()) {
+			throw new IllegalStateException("Zookeeper counter increment failed");
+		}
+		long sequence = value.postValue();
 		// Keeps the last six digits, e.g. 1000005 gives 5, printed as "000005".
 		return sequence%1000000;
 	}

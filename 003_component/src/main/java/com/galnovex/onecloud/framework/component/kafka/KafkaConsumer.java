@@ -153,8 +153,8 @@ public class KafkaConsumer <T>{
 						}
 					}
 					if(messages.size() > 0){
-						// If handle throws, the batch is not cleared and is passed again next
-						// round.
+						// If handle throws, the batch is logged and dropped below, so the next
+						// round takes new messages.
 						messageHandler.handle(messages);
 						messages.clear();
 					}
@@ -166,6 +166,7 @@ public class KafkaConsumer <T>{
 					logger.error(e.getMessage(), e) ;
 				} catch (Exception e){
 					logger.error(e.getMessage(), e) ;
+					messages.clear();
 				}
 			}
 		}} ;

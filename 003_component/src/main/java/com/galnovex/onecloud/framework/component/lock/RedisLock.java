@@ -15,6 +15,7 @@ public class RedisLock {
 
 	private static final String lock_prefix = "lcok:";//锁前缀
 	private static final long DEFAULT_LOCK_KEY_TIMEOUT = 10000;//默认锁的超时时间10秒
+	private static final String RELEASE_SCRIPT = "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end";
 
 	/**
 	 * Static, so the identifier is kept per thread across all RedisLock instances; release deletes
@@ -56,26 +57,29 @@ public class RedisLock {
 		//持有锁的时间10秒
 		int lockKeyTimeOutSecond = 10;
 		String indentifier = this.getUUID();
-		while (true) {
-			//设置锁键值,成功返回1，失败返回0
-			if (client.setnx(lockName, indentifier) > 0) {
-				// setnx and expire are two separate commands, so the key briefly exists without an
-				// expiry.
-				client.expire(lockName, lockKeyTimeOutSecond);
-				lockIdentifierThreadLocal.set(indentifier);
-				isLocked = true;
-				break;
-			}
+		try {
+			while (true) {
+				//设置锁键值,成功返回1，失败返回0
+				if (client.setnx(lockName, indentifier) > 0) {
+					// setnx and expire are two separate commands, so the key briefly exists without an
+					// expiry.
+					client.expire(lockName, lockKeyTimeOutSecond);
+					lockIdentifierThreadLocal.set(indentifier);
+					isLocked = true;
+					break;
+				}
 
-			//判断锁键值是否有超时时间，没有的话，设置过期时间
-			if (client.ttl(lockName) < 0) {
-				client.expire(lockName, lockKeyTimeOutSecond);
-			}
+				//判断锁键值是否有超时时间，没有的话，设置过期时间
+				if (client.ttl(lockName) < 0) {
+					client.expire(lockName, lockKeyTimeOutSecond);
+				}
 
-			// Polls every 5 ms.
-			TimeUnit.MILLISECONDS.sleep(5);
+				// Polls every 5 ms.
+				TimeUnit.MILLISECONDS.sleep(5);
+			}
+		} finally {
+			client.close();
 		}
-		client.close();
 		return isLocked;
 
 	}
@@ -91,29 +95,32 @@ public class RedisLock {
 		Jedis client = pool.getResource();
 		// Wall-clock deadline in ms; an acquireTimeOut of 0 or less skips the loop entirely.
 		long end = System.currentTimeMillis() + acquireTimeOut;
-		// Whole seconds for expire: 10000 ms gives 10, 1500 ms gives 1, anything under 1000 gives
-		// 0.
-		int lockKeyTimeOutSecond = (int)(lockKeyTimeOut / 1000);
+		// Whole seconds for expire: 10000 ms gives 10, 1500 ms gives 1, and anything under 1000 also
+		// gives 1, as an expiry of 0 would delete the key at once.
+		int lockKeyTimeOutSecond = (int)Math.max(1, lockKeyTimeOut / 1000);
 		String indentifier = this.getUUID();
-		while (System.currentTimeMillis() < end) {
-			//设置锁键值,成功返回1，失败返回0
-			if (client.setnx(lockName, indentifier) > 0) {
-				client.expire(lockName, lockKeyTimeOutSecond);
-				lockIdentifierThreadLocal.set(indentifier);
-				isLocked = true;
-				client.close();
-				return isLocked;
-			}
+		try {
+			while (System.currentTimeMillis() < end) {
+				//设置锁键值,成功返回1，失败返回0
+				if (client.setnx(lockName, indentifier) > 0) {
+					client.expire(lockName, lockKeyTimeOutSecond);
+					lockIdentifierThreadLocal.set(indentifier);
+					isLocked = true;
+					return isLocked;
+				}
 
-			//判断锁键值是否有超时时间，没有的话，设置过期时间
-			if (client.ttl(lockName) < 0) {
-				client.expire(lockName, lockKeyTimeOutSecond);
-			}
+				//判断锁键值是否有超时时间，没有的话，设置过期时间
+				if (client.ttl(lockName) < 0) {
+					client.expire(lockName, lockKeyTimeOutSecond);
+				}
 
-			TimeUnit.MILLISECONDS.sleep(5);
+				TimeUnit.MILLISECONDS.sleep(5);
+			}
+		} finally {
+			client.close();
 		}
-		client.close();
-		return isLocked;
+		// Timed out: this call set no key, whatever isLocked says of another hold.
+		return false;
 	}
 
 	/**
@@ -127,15 +134,17 @@ public class RedisLock {
 
 		//检查锁的识别码和当前线程持有的识别码是否一致，一致则删除锁标识
 		Jedis client = pool.getResource();
-		String currentIdentifier = client.get(lockName);
-		// If the key expired and another holder set its own identifier, the values differ and the
-		// key is left alone.
-		if (currentIdentifier != null && currentIdentifier.equals(lockIdentifierThreadLocal.get())) {
-			client.del(lockName);
-			lockIdentifierThreadLocal.set(null);
-			isLocked = false;
+		String currentIdentifier = lockIdentifierThreadLocal.get();
+		// The compare and the delete run as one script, so if the key expired and another holder set
+		// its own identifier, the values differ and the key is left alone.
+		try {
+			if (currentIdentifier != null && Long.valueOf(1).equals(client.eval(RELEASE_SCRIPT, 1, lockName, currentIdentifier))) {
+				lockIdentifierThreadLocal.set(null);
+				isLocked = false;
+			}
+		} finally {
+			client.close();
 		}
-		client.close();
 	}
 
 

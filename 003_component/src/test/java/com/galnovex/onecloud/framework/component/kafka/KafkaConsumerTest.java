@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kafka.serializer.StringDecoder;
 import kafka.utils.VerifiableProperties;
@@ -27,10 +29,7 @@ public class KafkaConsumerTest {
                 "onecloud-test-" + System.nanoTime());
         consumer.setMessageHandler(received::addAll);
         consumer.startReceiveMsg(topic);
-        Properties props = new Properties();
-        props.put("bootstrap.servers", "127.0.0.1:9092");
-        try (KafkaProducer<String, String> producer = new KafkaProducer<>(props, new StringSerializer(),
-                new StringSerializer())) {
+        try (KafkaProducer<String, String> producer = producer()) {
             for (int i = 1; i <= 3; i++) {
                 producer.send(new ProducerRecord<>(topic, "message-" + i)).get();
             }
@@ -45,6 +44,33 @@ public class KafkaConsumerTest {
     }
 
     @Test
+    public void aBatchThatTheHandlerRefusesIsNotRetried() throws Exception {
+        String topic = "onecloud-test-" + System.currentTimeMillis();
+        List<String> received = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch refused = new CountDownLatch(1);
+        KafkaConsumer<String> consumer = new KafkaConsumer<>(new StringDecoder(new VerifiableProperties()), 1,
+                "onecloud-test-" + System.nanoTime());
+        consumer.setMessageHandler(messages -> {
+            if (messages.contains("malformed")) {
+                refused.countDown();
+                throw new IllegalArgumentException("malformed message");
+            }
+            received.addAll(messages);
+        });
+        consumer.startReceiveMsg(topic);
+        try (KafkaProducer<String, String> producer = producer()) {
+            producer.send(new ProducerRecord<>(topic, "malformed")).get();
+            refused.await(30, TimeUnit.SECONDS);
+            producer.send(new ProducerRecord<>(topic, "message-1")).get();
+        }
+        for (int i = 0; i < 20 && received.isEmpty(); i++) {
+            Thread.sleep(500);
+        }
+        consumer.shutdown();
+        assertEquals(Collections.singletonList("message-1"), received);
+    }
+
+    @Test
     public void emptyTopicOrMissingHandlerIsRefused() {
         KafkaConsumer<String> consumer = new KafkaConsumer<>(new StringDecoder(new VerifiableProperties()));
         try {
@@ -55,6 +81,12 @@ public class KafkaConsumerTest {
         } finally {
             consumer.shutdown();
         }
+    }
+
+    private static KafkaProducer<String, String> producer() {
+        Properties props = new Properties();
+        props.put("bootstrap.servers", "127.0.0.1:9092");
+        return new KafkaProducer<>(props, new StringSerializer(), new StringSerializer());
     }
 
     private static void refused(KafkaConsumer<String> consumer, String topic) {

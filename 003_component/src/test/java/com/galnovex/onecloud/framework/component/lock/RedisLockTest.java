@@ -45,6 +45,9 @@ public class RedisLockTest {
         long start = System.currentTimeMillis();
         assertFalse(second.acquire(300));
         assertTrue(System.currentTimeMillis() - start >= 300);
+        FutureTask<Boolean> sameInstance = new FutureTask<>(() -> first.acquire(100));
+        new Thread(sameInstance).start();
+        assertFalse(sameInstance.get(5, TimeUnit.SECONDS));
         first.release();
         assertNull(jedis.get(KEY));
         assertTrue(second.acquire(300));

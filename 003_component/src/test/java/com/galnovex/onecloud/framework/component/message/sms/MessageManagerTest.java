@@ -95,6 +95,17 @@ public class MessageManagerTest {
     }
 
     @Test
+    public void baiduSendsLeaveNoConnectionOpen() throws Exception {
+        manager.sendMessage(message("BD", "13800138000"));
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 5; i++) {
+            manager.sendMessage(message("BD", "13800138000"));
+        }
+        int opened = new File("/proc/self/fd").list().length - before;
+        assertTrue(opened + " files left open", opened < 3);
+    }
+
+    @Test
     public void unknownProviderAndRefusedEjtSendFail() throws Exception {
         refused(message("XX", "13800138000"));
         refused(message("EJT", "1380013"));

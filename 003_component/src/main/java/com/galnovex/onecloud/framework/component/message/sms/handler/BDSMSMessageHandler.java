@@ -63,7 +63,13 @@ public class BDSMSMessageHandler extends AbstractMessageHandler implements Initi
         //设置endPoint
         config.setEndpoint(serverSendURL);
         SmsClient bdClient = new SmsClient(config);
-        SendMessageResponse sendResponse = bdClient.sendMessage(request);
+        SendMessageResponse sendResponse;
+        try {
+            sendResponse = bdClient.sendMessage(request);
+        } finally {
+            // Releases the client's connection pool, as the next batch builds its own client.
+            bdClient.shutdown();
+        }
 
         logger.info(sendResponse.toString());
         List<String> failList = sendResponse.getSendStat().getFailList();

@@ -63,9 +63,10 @@ public class EJTSMSMessageHandler extends AbstractMessageHandler {
             int status = response.getStatusLine().getStatusCode();
             HttpEntity repEntity = response.getEntity();
             EjtResponse ejtResponse = getEjtResponse(repEntity);
-            // -1 marks a reply without Rets entries, so such a reply counts as a failure.
+            // -1 marks a reply without Rets entries or without Rspcode, so such a reply counts as a
+            // failure.
             int statusCode = -1;
-            if (ejtResponse != null) {
+            if (ejtResponse != null && ejtResponse.getRspCode() != null) {
                 statusCode = ejtResponse.getRspCode();
             }
             // Consumes the entity before the checks so the connection can be reused even when the
