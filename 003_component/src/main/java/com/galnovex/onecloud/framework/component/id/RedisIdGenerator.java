@@ -117,26 +117,26 @@ public class RedisIdGenerator implements DistributedIdGenerator {
 	
 	
 	private static class IdWorkThread implements Runnable {
-		private CountDownLatch l;
+		private CountDownLatch latch;
 		private Set<String> set;
-		private DistributedIdGenerator idWorker;
+		private DistributedIdGenerator idGenerator;
 
-		public IdWorkThread(Set<String> set, DistributedIdGenerator idWorker, CountDownLatch l) {
+		public IdWorkThread(Set<String> set, DistributedIdGenerator idGenerator, CountDownLatch latch) {
 			this.set = set;
-			this.idWorker = idWorker;
-			this.l = l;
+			this.idGenerator = idGenerator;
+			this.latch = latch;
 		}
 
 		@Override
 		public void run() {
 			// Each thread asks for 5000 ids and prints any id already in the shared set.
 			for (int i = 0; i < 5000; i++) {
-				String id = idWorker.nextId("03SM");
+				String id = idGenerator.nextId("03SM");
 				if (!set.add(id)) {
 					System.out.println("duplicate:" + id);
 				}
 			}
-			l.countDown();
+			latch.countDown();
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class SnowflakeIdGenerator implements DistributedIdGenerator {
 	private String suffix = "00";
 	
 	//服务器workerId生成器
-	private static AtomicLong workerId = new AtomicLong(0);
+	private static AtomicLong workerIdGenerator = new AtomicLong(0);
 
 	public SnowflakeIdGenerator() {
 		long datacenterId = 0;
@@ -37,13 +37,13 @@ public class SnowflakeIdGenerator implements DistributedIdGenerator {
 		}
 		
 		//同一jvm内workerId值从1递增, 避免多个实例使用相同的workerId
-		long _workerId = workerId.incrementAndGet();
+		long workerId = workerIdGenerator.incrementAndGet();
 		if(logger.isDebugEnabled()){
-			logger.debug("[datacenterId : {}, workerId : {}]",  datacenterId, _workerId);
+			logger.debug("[datacenterId : {}, workerId : {}]",  datacenterId, workerId);
 		}
 		// The worker id comes from a static counter starting at 1, so instances in one JVM never
 		// share it.
-		idWorker = new IdWorker(_workerId, datacenterId);
+		idWorker = new IdWorker(workerId, datacenterId);
 		
 	}
 

@@ -110,9 +110,9 @@ public class KafkaConsumer <T>{
 				public void run() {
 					ConsumerIterator<String, T> iterator = stream.iterator();
 					while(iterator.hasNext()){
-						MessageAndMetadata<String, T> aStream = iterator.next();
+						MessageAndMetadata<String, T> messageAndMetadata = iterator.next();
 						try {
-							msgPipeline.put(aStream.message()) ;
+							msgPipeline.put(messageAndMetadata.message()) ;
 						} catch (InterruptedException e) {
 							// An interrupted put drops that message, and reading goes on.
 							logger.error(e.getMessage(), e) ;
