@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts, on 127.0.0.1 and in the background, what the jobs and tests need: Redis (6379, password
+# Starts, on 127.0.0.1 and in the background, what the examples and tests need: Redis (6379, password
 # redis-password), ZooKeeper (2181), a Kafka broker (9092) and the SMS stand-ins of stubs/ (EJT on
 # 8701, Baidu on 8702), and waits until each answers. One already answering is left as it is.
 # Their data, logs and PIDs (<name>.pid) go to $SERVERS_DIR (default /tmp/onecloud-servers).

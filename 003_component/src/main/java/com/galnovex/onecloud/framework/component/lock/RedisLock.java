@@ -119,7 +119,7 @@ public class RedisLock {
 		} finally {
 			client.close();
 		}
-		// Timed out: this call set no key, whatever isLocked says of another hold.
+		// Timed out without setting the key, even if an earlier call on this instance still holds it.
 		return false;
 	}
 

@@ -1,6 +1,7 @@
 package com.galnovex.onecloud.framework.component.message.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +120,7 @@ public class MessageManagerTest {
         manager.sendMessage(dropped);
         ejt.setOffChannel(false);
         assertNull(dropped.getMsgId());
-        assertTrue(!ejtLog().contains("13800138001"));
+        assertFalse(ejtLog().contains("13800138001"));
 
         ejt.setConcurrent(2);
         try {
